@@ -250,6 +250,7 @@ public abstract class GeneralUtilUseItemOnMixin {
         ((SableBridgeSeatAccess) seat).createfurnitureseats$setLogicalSeatPos(logicalSeatPos);
 
         seat.setPos(entitySeatPos.x, entitySeatPos.y, entitySeatPos.z);
+        seat.setYRot(seatYaw);
 
         // The plot position is set before spawning. A failure is logged, and the seat still spawns
         // at its plain position.

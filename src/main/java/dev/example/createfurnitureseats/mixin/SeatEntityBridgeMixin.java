@@ -394,6 +394,19 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
                     path.endsWith("_sofa") || path.endsWith("_stool");
         }
 
+        if ("cozyhome".equals(namespace)) {
+            return path.endsWith("_chair") || path.endsWith("_sofa") || path.endsWith("_couch");
+        }
+
+        if ("urban_decor".equals(namespace)) {
+            return "plastic_chair".equals(path) || "stainless_steel_chair".equals(path) ||
+                    "toilet".equals(path) || "dark_toilet".equals(path);
+        }
+
+        if ("redecorate".equals(namespace)) {
+            return path.endsWith("_chair") || path.endsWith("_bench");
+        }
+
         if ("everycomp".equals(namespace)) {
             return createfurnitureseats$isEveryCompatSeatPath(path);
         }
