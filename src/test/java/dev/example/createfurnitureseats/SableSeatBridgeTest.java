@@ -14,8 +14,6 @@ import com.berksire.furniture.core.util.GeneralUtil;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
 import dev.example.createfurnitureseats.access.SableBridgeSeatAccess;
-import dev.ryanhcode.sable.Sable;
-
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -31,7 +29,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.loading.StandInLoader;
 import net.toopa.unusualfurniture.entity.SitEntity;
 import net.toopa.unusualfurniture.entity.SitStoolsEntity;
 
@@ -43,8 +40,7 @@ class SableSeatBridgeTest {
 
     @BeforeEach
     void startWithASubLevel() throws Exception {
-        StandInLoader.load(TestGame.SAMPLE_MODPACK).start();
-        Sable.HELPER.createSubLevel(level, new BlockPos(0, 0, 0), new BlockPos(9, 9, 9));
+        TestGame.startWithSubLevel(level);
     }
 
     @Test

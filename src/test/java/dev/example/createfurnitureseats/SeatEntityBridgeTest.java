@@ -11,14 +11,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
-import dev.ryanhcode.sable.Sable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,8 +25,7 @@ class SeatEntityBridgeTest {
 
     @BeforeEach
     void startWithASubLevel() throws Exception {
-        StandInLoader.load(TestGame.SAMPLE_MODPACK).start();
-        Sable.HELPER.createSubLevel(level, new BlockPos(0, 0, 0), new BlockPos(9, 9, 9));
+        TestGame.startWithSubLevel(level);
     }
 
     @Test

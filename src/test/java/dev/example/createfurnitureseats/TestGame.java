@@ -1,5 +1,7 @@
 package dev.example.createfurnitureseats;
 
+import dev.ryanhcode.sable.Sable;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -43,6 +45,12 @@ final class TestGame {
             System.setErr(err);
         }
         return log.toString();
+    }
+
+    /** Starts the sample modpack with a sub-level over the blocks from (0, 0, 0) to (9, 9, 9). */
+    static void startWithSubLevel(Level level) throws Exception {
+        StandInLoader.load(SAMPLE_MODPACK).start();
+        Sable.HELPER.createSubLevel(level, new BlockPos(0, 0, 0), new BlockPos(9, 9, 9));
     }
 
     static Block block(String id) {
