@@ -18,6 +18,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -210,7 +211,7 @@ class SableSeatBridgeTest {
 
     private Player useLetsDoBench(BlockPos pos, Player player, Direction side) {
         place(level, pos, "furniture:oak_bench");
-        net.minecraft.server.level.ServerPlayerGameMode.useItemOn(player, level, InteractionHand.MAIN_HAND, hit(pos, 0.5D, side));
+        ServerPlayerGameMode.useItemOn(player, level, InteractionHand.MAIN_HAND, hit(pos, 0.5D, side));
         return player;
     }
 
