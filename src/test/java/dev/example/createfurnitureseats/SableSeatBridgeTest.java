@@ -27,7 +27,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.toopa.unusualfurniture.entity.SitEntity;
@@ -47,8 +46,7 @@ class SableSeatBridgeTest {
     @Test
     void usingALetsDoSeatOnASubLevelMountsABridgeSeat() {
         BlockPos pos = new BlockPos(1, 0, 1);
-        BlockState bench = place(level, pos, "furniture:oak_bench").setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST);
-        level.setBlockAndUpdate(pos, bench);
+        place(level, pos, "furniture:oak_bench", Direction.EAST);
         Player player = new Player(level);
         click(player, pos);
 
@@ -83,11 +81,8 @@ class SableSeatBridgeTest {
         BlockPos bench = new BlockPos(1, 0, 3);
         BlockPos sofa = new BlockPos(3, 0, 3);
         BlockPos stool = new BlockPos(5, 0, 3);
-        BlockState benchState = place(level, bench, "unusual_furniture:oak_bench")
-            .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST);
-        level.setBlockAndUpdate(bench, benchState);
-        level.setBlockAndUpdate(sofa, place(level, sofa, "unusual_furniture:red_sofa")
-            .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST));
+        BlockState benchState = place(level, bench, "unusual_furniture:oak_bench", Direction.EAST);
+        place(level, sofa, "unusual_furniture:red_sofa", Direction.WEST);
         place(level, stool, "unusual_furniture:oak_stool");
         SitEntity nativeSeat = new SitEntity(level);
         nativeSeat.setPos(1.5D, 0.0D, 3.5D);

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
@@ -59,6 +60,12 @@ final class TestGame {
 
     static BlockState place(Level level, BlockPos pos, String id) {
         BlockState state = block(id).defaultBlockState();
+        level.setBlockAndUpdate(pos, state);
+        return state;
+    }
+
+    static BlockState place(Level level, BlockPos pos, String id, Direction facing) {
+        BlockState state = block(id).defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, facing);
         level.setBlockAndUpdate(pos, state);
         return state;
     }
