@@ -207,8 +207,8 @@ public final class SableSeatBridge {
 
     /**
      * The order matters here. The sublevel check must come after initReflection, because until
-     * then the helper field is null and every position reads as off-sublevel. Native seats are
-     * discarded before the occupancy test, so a leftover native seat cannot block the bridge seat.
+     * then the helper field is null and every position reads as off-sublevel. Empty native seats
+     * are discarded before the occupancy test, so a leftover native seat cannot block the bridge seat.
      * The plot position is set before addFreshEntity, so the seat joins the world already
      * anchored.
      */
@@ -258,8 +258,8 @@ public final class SableSeatBridge {
             return BridgeResult.NOT_HANDLED;
         }
 
-        // This runs even if the seat turns out to be occupied below. Any native seat entity near
-        // pos is therefore removed, including one that a player may be riding.
+        // This runs even if the seat turns out to be occupied below. Only native seat entities near
+        // pos that nobody rides are removed.
         discardNativeSeats(world, pos);
 
         if (isBridgeSeatOccupied(world, pos)) {
@@ -512,6 +512,11 @@ public final class SableSeatBridge {
      */
     private static boolean isBridgeSeatOccupied(Level world, BlockPos pos) {
         if (SeatBlock.isSeatOccupied(world, pos)) {
+            return true;
+        }
+
+        // A ridden native seat is kept, so it takes the block as well.
+        if (!world.getEntities((Entity) null, new AABB(pos), Entity::isVehicle).isEmpty()) {
             return true;
         }
 
@@ -805,7 +810,7 @@ public final class SableSeatBridge {
         for (Entity entity : world.getEntities(
             (Entity) null,
             new AABB(pos).inflate(inflate),
-            seatClass::isInstance
+            entity -> seatClass.isInstance(entity) && !entity.isVehicle()
         )) {
             entity.discard();
         }

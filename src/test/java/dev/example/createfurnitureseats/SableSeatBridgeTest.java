@@ -91,11 +91,20 @@ class SableSeatBridgeTest {
         Player onSofa = new Player(level);
         Player onStool = new Player(level);
         Player late = new Player(level);
+        BlockPos ridden = new BlockPos(4, 0, 3);
+        place(level, ridden, "unusual_furniture:red_sofa");
+        SitEntity riddenSeat = new SitEntity(level);
+        riddenSeat.setPos(4.5D, 0.0D, 3.5D);
+        level.addFreshEntity(riddenSeat);
+        Player rider = new Player(level);
+        rider.startRiding(riddenSeat, true);
 
         assertEquals(InteractionResult.SUCCESS, benchState.getBlock().useWithoutItem(benchState, level, bench, onBench, hit(bench, 0.5D, Direction.UP)));
         click(onSofa, sofa);
         click(onStool, stool);
         click(late, sofa);
+        Player another = new Player(level);
+        click(another, ridden);
 
         assertTrue(nativeSeat.isRemoved());
         assertBridgeSeat(onBench, new Vec3(1.5D, 0.0625D, 3.5D), 270.0F);
@@ -104,6 +113,8 @@ class SableSeatBridgeTest {
         assertEquals(new Vec3(3.5D, 0.0D, 3.5D), onSofa.getVehicle().sable$getPlotPosition());
         assertEquals(new Vec3(3.5D, 0.0D, 3.5D), onSofa.sable$getPlotPosition());
         assertFalse(late.isPassenger());
+        assertFalse(another.isPassenger());
+        assertEquals(riddenSeat, rider.getVehicle());
     }
 
     @Test
