@@ -18,7 +18,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 public class DeskChairInteractionBehaviour extends SeatInteractionBehaviour {
    // The upper half of a desk chair maps to the seat stored at the lower half.
    private static BlockPos normalizeSeatPos(AbstractContraptionEntity contraptionEntity, BlockPos localPos) {
-      StructureTemplate.StructureBlockInfo info = (StructureTemplate.StructureBlockInfo)contraptionEntity.getContraption().getBlocks().get(localPos);
+      StructureTemplate.StructureBlockInfo info = contraptionEntity.getContraption().getBlocks().get(localPos);
       // A position with no stored block is passed through unchanged rather than rejected.
       if (info == null) {
          return localPos;
