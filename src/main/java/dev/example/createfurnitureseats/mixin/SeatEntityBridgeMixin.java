@@ -5,6 +5,7 @@ import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
 import dev.example.createfurnitureseats.access.SableBridgeSeatAccess;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +38,7 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
     private boolean createfurnitureseats$bridgeSeat;
 
     @Unique
-    private net.minecraft.world.phys.Vec3 createfurnitureseats$logicalSeatPos;
+    private Vec3 createfurnitureseats$logicalSeatPos;
 
     @Unique
     private ResourceLocation createfurnitureseats$seatBlockId;
@@ -73,12 +74,12 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
     }
 
     @Override
-    public void createfurnitureseats$setLogicalSeatPos(net.minecraft.world.phys.Vec3 pos) {
+    public void createfurnitureseats$setLogicalSeatPos(Vec3 pos) {
         this.createfurnitureseats$logicalSeatPos = pos;
     }
 
     @Override
-    public net.minecraft.world.phys.Vec3 createfurnitureseats$getLogicalSeatPos() {
+    public Vec3 createfurnitureseats$getLogicalSeatPos() {
         return this.createfurnitureseats$logicalSeatPos;
     }
 
@@ -189,14 +190,14 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
      */
     @Unique
     private static void createfurnitureseats$refreshPlotPositions(SeatEntity seat) {
-        net.minecraft.world.phys.Vec3 plotPos =
+        Vec3 plotPos =
                 ((SableBridgeSeatAccess) seat).createfurnitureseats$getLogicalSeatPos();
         if (plotPos == null) {
             plotPos = seat.position();
         }
         createfurnitureseats$setPlotPosition(seat, plotPos);
 
-        net.minecraft.world.phys.Vec3 passengerPlotPos = plotPos;
+        Vec3 passengerPlotPos = plotPos;
         if (createfurnitureseats$isAdditionalLogisticsShortSeat(seat)) {
             passengerPlotPos = plotPos;
         }
@@ -213,7 +214,7 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
      * entities without it are skipped silently.
      */
     @Unique
-    private static boolean createfurnitureseats$setPlotPosition(Entity entity, net.minecraft.world.phys.Vec3 pos) {
+    private static boolean createfurnitureseats$setPlotPosition(Entity entity, Vec3 pos) {
         if (entity == null) {
             return false;
         }
@@ -240,7 +241,7 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
         }
 
         try {
-            Method method = clazz.getMethod("sable$setPlotPosition", net.minecraft.world.phys.Vec3.class);
+            Method method = clazz.getMethod("sable$setPlotPosition", Vec3.class);
             createfurnitureseats$setPlotPositionMethods.put(clazz, method);
             return method;
         } catch (NoSuchMethodException ignored) {
@@ -267,9 +268,9 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
 
     @Unique private static boolean createfurnitureseats$sableReflectionInitialized = false;
 
-    @Unique private static java.lang.reflect.Field createfurnitureseats$sableHelperField;
+    @Unique private static Field createfurnitureseats$sableHelperField;
 
-    @Unique private static java.lang.reflect.Method createfurnitureseats$getContainingPosition;
+    @Unique private static Method createfurnitureseats$getContainingPosition;
 
     /**
      * Reports whether the anchor lies inside a Sable sub-level; any missing class, member or
