@@ -197,13 +197,8 @@ public abstract class SeatEntityBridgeMixin implements SableBridgeSeatAccess {
         }
         createfurnitureseats$setPlotPosition(seat, plotPos);
 
-        Vec3 passengerPlotPos = plotPos;
-        if (createfurnitureseats$isAdditionalLogisticsShortSeat(seat)) {
-            passengerPlotPos = plotPos;
-        }
-
         for (Entity passenger : seat.getPassengers()) {
-            createfurnitureseats$setPlotPosition(passenger, passengerPlotPos);
+            createfurnitureseats$setPlotPosition(passenger, plotPos);
             passenger.setDeltaMovement(Vec3.ZERO);
             passenger.fallDistance = 0.0F;
         }
