@@ -216,7 +216,7 @@ public abstract class GeneralUtilUseItemOnMixin {
         // vertical adjustment.
         Vec3 logicalSeatPos = new Vec3(
                 pos.getX() + 0.5D,
-                pos.getY() + 0.0D,
+                pos.getY(),
                 pos.getZ() + 0.5D
         );
 
