@@ -47,7 +47,7 @@ public final class SableSeatBridge {
     private static Field sableHelperField;
     private static Method getContainingPosition;
     private static Method setPlotPosition;
-    private static boolean nativeSeatClassInitialized = false;
+    private static boolean nativeRefurbishedSeatClassInitialized = false;
     private static Class<?> nativeRefurbishedSeatClass;
     private static boolean nativeUnusualSeatClassesInitialized = false;
     private static Class<?> nativeUnusualSitEntityClass;
@@ -817,11 +817,11 @@ public final class SableSeatBridge {
     }
 
     private static Class<?> getNativeRefurbishedSeatClass() {
-        if (nativeSeatClassInitialized) {
+        if (nativeRefurbishedSeatClassInitialized) {
             return nativeRefurbishedSeatClass;
         }
 
-        nativeSeatClassInitialized = true;
+        nativeRefurbishedSeatClassInitialized = true;
 
         try {
             nativeRefurbishedSeatClass = Class.forName("com.mrcrayfish.furniture.refurbished.entity.Seat");
