@@ -8,6 +8,7 @@ import com.simibubi.create.content.contraptions.actors.seat.SeatMovementBehaviou
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
@@ -294,7 +295,7 @@ public final class CreateFurnitureSeatsCompat {
       // a defaulted registry and get returns air for an unknown key. Without the check, a missing
       // id would bind seat behaviour to air.
       if (rl != null && BuiltInRegistries.BLOCK.containsKey(rl)) {
-        net.minecraft.world.level.block.Block block = BuiltInRegistries.BLOCK.get(rl);
+        Block block = BuiltInRegistries.BLOCK.get(rl);
         if (registerMovementBehaviour) {
           safeRegisterMovement(block, rl, movementBehaviour);
         }
@@ -339,7 +340,7 @@ public final class CreateFurnitureSeatsCompat {
       }
       // The key comes straight from keySet, so get always finds a real block here and no
       // containsKey check is needed.
-      net.minecraft.world.level.block.Block block = BuiltInRegistries.BLOCK.get(rl);
+      Block block = BuiltInRegistries.BLOCK.get(rl);
       if (registerMovementBehaviour) {
         safeRegisterMovement(block, rl, movementBehaviour);
       }
@@ -350,7 +351,7 @@ public final class CreateFurnitureSeatsCompat {
     return ok;
   }
 
-  private static void safeRegisterMovement(final net.minecraft.world.level.block.Block block, final ResourceLocation id,
+  private static void safeRegisterMovement(final Block block, final ResourceLocation id,
       final SeatMovementBehaviour movementBehaviour) {
     // The first registration for a block wins. If a block already has a movement behaviour,
     // whether from its own mod or from Create, that behaviour is kept and only a warning is
@@ -365,7 +366,7 @@ public final class CreateFurnitureSeatsCompat {
     }
   }
 
-  private static void safeRegisterInteraction(final net.minecraft.world.level.block.Block block, final ResourceLocation id,
+  private static void safeRegisterInteraction(final Block block, final ResourceLocation id,
       final MovingInteractionBehaviour interactionBehaviour) {
     // Same first-wins rule as movement: an existing moving interaction is left in place, and only
     // a duplicate-value error is swallowed.
