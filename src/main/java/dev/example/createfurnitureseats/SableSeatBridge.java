@@ -515,7 +515,7 @@ public final class SableSeatBridge {
             return true;
         }
 
-        // A ridden native seat is kept, so it takes the block as well.
+        // Anything ridden inside the block takes it too, such as a native seat that discardNativeSeats kept.
         if (!world.getEntities((Entity) null, new AABB(pos), Entity::isVehicle).isEmpty()) {
             return true;
         }
